@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // play is set before temporary() reads it, because the image chain only advances while
-        // play is true.
+        // play is true. On resume, seekChange restarts the chain from the current position.
         btn_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,6 +232,7 @@ public class MainActivity extends AppCompatActivity {
                     startPlayProgressUpdater();
                     ImageView imageView = findViewById(R.id.chalisa_image);
                     globalClass.play = true;
+                    seekChange(seekBar);
                 }
             }
         });
@@ -275,6 +276,7 @@ public class MainActivity extends AppCompatActivity {
         NotchScreenManager.getInstance().getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
             @Override
             public void onResult(INotchScreen.NotchScreenInfo notchScreenInfo) {
+                hasNotch = notchScreenInfo.hasNotch;
                 if (notchScreenInfo.hasNotch) {
                     for (Rect rect : notchScreenInfo.notchRects) {
                         setInsetHeader();
@@ -367,6 +369,7 @@ public class MainActivity extends AppCompatActivity {
                     temporary(i + 1);
                 }
             }, px);
+            changeimage("j," + (i + 1));
         } else if (i == 5 && globalClass.play) {
             int px = 541000 - seekBar.getProgress();
             changeimage("j," + (i + 1));

@@ -1,0 +1,11 @@
+/* Stand-in for Google Mobile Ads' AdListener (no ad service here): the banner's callbacks. */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
