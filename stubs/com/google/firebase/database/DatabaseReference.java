@@ -42,8 +42,9 @@ public class DatabaseReference {
     }
 
     /**
-     * Writes the value at this child path, replacing what was there; null removes it. Whole numbers are
-     * stored as Long, other numbers as Double, and an object as a map of its public fields.
+     * Writes the value at this child path, replacing what was there; null removes it. Whole
+     * numbers are stored as Long, other numbers as Double, and an object as a map of its public
+     * fields.
      */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
