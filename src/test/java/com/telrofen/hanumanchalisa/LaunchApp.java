@@ -10,7 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start (README): launches the app as a phone's launcher does and prints what the screen
- * shows, each 5 s and at each new screen, for 70 s of its time. Its name keeps it out of the normal test run.
+ * shows, each 5 s and at each new screen, for 70 s of its time. Its name keeps it out of the
+ * normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -21,8 +22,10 @@ public class LaunchApp {
         Activity screen = AppHost.launch();
         for (int second = 0; second <= 70; second++) {
             Activity next = AppHost.next(screen);
+            if (next != null) {
+                screen = next;
+            }
             if (next != null || second % 5 == 0) {
-                screen = next == null ? screen : next;
                 System.out.println(second + " s: " + describe(screen));
             }
             AppHost.idle(1000);
