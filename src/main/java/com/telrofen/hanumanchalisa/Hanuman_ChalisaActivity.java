@@ -199,7 +199,7 @@ public class Hanuman_ChalisaActivity extends Activity implements RewardedVideoAd
                         databaseReference.child("unique_device_token").setValue(dataSnapshot.child("all_device_token").getChildrenCount() + 1);
 
                         bundle.putLong("unique_device_install_count",dataSnapshot.child("all_device_token").getChildrenCount() + 1);
-                        firebaseAnalytics.logEvent("per_device_install_count",bundle);
+                        firebaseAnalytics.logEvent("unique_device_install_count",bundle);
 
                     }
                 }
@@ -303,11 +303,15 @@ public class Hanuman_ChalisaActivity extends Activity implements RewardedVideoAd
     }
 
     /**
-     * Closing the ad, watched or not, continues to the main screen.
+     * Closing the ad continues to the main screen, unless a watched one already went on from
+     * onRewardedVideoCompleted.
      */
     @Override
     public void onRewardedVideoAdClosed() {
         Log.i("rewarded", "close");
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent(Hanuman_ChalisaActivity.this, MainActivity.class);
         startActivity(intent);
         finish();

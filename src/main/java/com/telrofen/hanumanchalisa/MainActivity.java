@@ -99,17 +99,21 @@ public class MainActivity extends AppCompatActivity {
         final ImageView btn_play_pause = findViewById(R.id.button_play_pause);
         ImageView btn_forward = findViewById(R.id.button_fastforward);
         // The player lives in the application object and outlives this activity. A non-null player
-        // means an earlier instance already set up playback.
+        // means an earlier instance already set up playback. Each player that is replaced is
+        // released first.
         if (globalClass.mediaPlayer == null) {
             initViews();
             int resID = getResources().getIdentifier("hanumanchalisa", "raw", getPackageName());
             getResources().openRawResourceFd(resID);
+            globalClass.mediaPlayer.release();
             globalClass.mediaPlayer = MediaPlayer.create(this, resID);
             globalClass.mediaPlayer.start();
         } else if (!globalClass.mediaPlayer.isPlaying() && globalClass.play) {
+            globalClass.mediaPlayer.release();
             initViews();
             int resID = getResources().getIdentifier("hanumanchalisa", "raw", getPackageName());
             getResources().openRawResourceFd(resID);
+            globalClass.mediaPlayer.release();
             globalClass.mediaPlayer = MediaPlayer.create(this, resID);
             globalClass.mediaPlayer.start();
         } else {
@@ -320,9 +324,11 @@ public class MainActivity extends AppCompatActivity {
      * Shows the image for section i+1 and schedules the step for the next section at that
      * section's end. For example, at progress 30000, i = 0 shows "j1" and calls temporary(1) after
      * 25000 ms. Every branch requires globalClass.play, so after a pause a pending callback does
-     * nothing and the chain stops.
+     * nothing and the chain stops. Each call first drops the step still waiting, so a seek leaves
+     * one chain, timed from the new position.
      */
     private void temporary(final int i) {
+        mHandler.removeCallbacksAndMessages(null);
         if (i == 0 && globalClass.play) {
             // If progress is already past the bound, px is negative and the next step runs as soon
             // as the handler gets to it.
@@ -362,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
             }, px);
             changeimage("j," + (i + 1));
         } else if (i == 4 && globalClass.play) {
-            int px = 439000 - seekBar.getProgress();
+            int px = 438000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -380,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }, px);
         } else if (i == 6 && globalClass.play) {
-            int px = 589000 - seekBar.getProgress();
+            int px = 588100 - seekBar.getProgress();
             changeimage("j," + (i + 1));
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -465,6 +471,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class InstallCountTest {
         assertEquals("new-device", app.preferences.getString("android_token", null));
         assertEquals(1L, read("token/all_device_token/new-device/total_install_count"));
         assertEquals(known + 1, read("token/unique_device_token"));
-        assertTrue(AppHost.logged("FirebaseAnalytics", "per_device_install_count unique_device_install_count=" + (known + 1)));
+        assertTrue(AppHost.logged("FirebaseAnalytics", "unique_device_install_count unique_device_install_count=" + (known + 1)));
     }
 
     @Test

@@ -27,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The player screen as the splash opens it, on a track of ten minutes whose position follows the
@@ -121,6 +125,8 @@ public class PlayerTest {
         }
         AppHost.idle(0);
         assertEquals(0, player(main).getCurrentPosition(), 1000);
+        AppHost.idle(10000);  // past 55 s on the clock, where the steps left from before were due
+        assertEquals("j1", picture(main));
 
         main.findViewById(R.id.button_play_pause).performClick();
         int paused = player(main).getCurrentPosition();
@@ -159,6 +165,30 @@ public class PlayerTest {
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_stop, icon(pausedAgain));
         assertEquals(paused, ((SeekBar) pausedAgain.findViewById(R.id.seekBar1)).getProgress());
+    }
+
+    @Test
+    public void aClosedScreenStopsFollowingAndReplacedPlayersAreReleased() throws Exception {
+        List<MediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(player));
+        Activity splash = AppHost.launch();
+        AppHost.idle(1000);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        SeekBar seekBar = controller.get().findViewById(R.id.seekBar1);
+        controller.pause().stop().destroy();
+        int progress = seekBar.getProgress();
+        AppHost.idle(AppHost.TRACK_MS);  // the track plays to its end, and play stays on
+        assertEquals(progress, seekBar.getProgress());
+        assertEquals("j1", picture(controller.get()));
+
+        MainActivity reopened = openPlayer();
+        assertTrue(player(reopened).isPlaying());
+        for (MediaPlayer player : created) {
+            if (player != player(reopened)) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
     }
 
     @Test

@@ -43,6 +43,7 @@ public class SplashTest {
         Activity splash = AppHost.launch();
         AppHost.idle(1000);
         assertTrue(AppHost.logged("FirebaseAnalytics", "Video_advertisement"));
+        ((Hanuman_ChalisaActivity) splash).onRewardedVideoAdClosed();  // the user closes the watched ad
         assertGoesOnToMainActivity(splash);
     }
 
