@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean hasNotch;
     ImageView iv_bg;
     /**
-     * Drives the image chain in temporary(). The progress updater uses a separate handler below.
+     * Drives the image chain in showSection(). The progress updater uses a separate handler below.
      */
     private Handler mHandler = new Handler();  //<<< Handler variable created
     private final Handler handler = new Handler();
@@ -135,21 +135,21 @@ public class MainActivity extends AppCompatActivity {
             startPlayProgressUpdater();
             globalClass.play = true;
             if (seekBar.getProgress() < 55000) {
-                temporary(0);
+                showSection(0);
             } else if (seekBar.getProgress() > 55000 && seekBar.getProgress() < 155000) {
-                temporary(1);
+                showSection(1);
             } else if (seekBar.getProgress() > 155000 && seekBar.getProgress() < 247000) {
-                temporary(2);
+                showSection(2);
             } else if (seekBar.getProgress() > 247000 && seekBar.getProgress() < 343000) {
-                temporary(3);
+                showSection(3);
             } else if (seekBar.getProgress() > 343000 && seekBar.getProgress() < 438000) {
-                temporary(4);
+                showSection(4);
             } else if (seekBar.getProgress() > 438000 && seekBar.getProgress() < 541000) {
-                temporary(5);
+                showSection(5);
             } else if (seekBar.getProgress() > 541000 && seekBar.getProgress() < 588100) {
-                temporary(6);
+                showSection(6);
             } else if (seekBar.getProgress() > 588100) {
-                temporary(7);
+                showSection(7);
             }
         } else {
             // Paused state: the seek bar is synced once from the player here, because the progress
@@ -160,21 +160,21 @@ public class MainActivity extends AppCompatActivity {
             seekBar.setProgress(globalClass.mediaPlayer.getCurrentPosition());
             globalClass.play = false;
             if (seekBar.getProgress() < 55000) {
-                temporary(0);
+                showSection(0);
             } else if (seekBar.getProgress() > 55000 && seekBar.getProgress() < 155000) {
-                temporary(1);
+                showSection(1);
             } else if (seekBar.getProgress() > 155000 && seekBar.getProgress() < 247000) {
-                temporary(2);
+                showSection(2);
             } else if (seekBar.getProgress() > 247000 && seekBar.getProgress() < 343000) {
-                temporary(3);
+                showSection(3);
             } else if (seekBar.getProgress() > 343000 && seekBar.getProgress() < 438000) {
-                temporary(4);
+                showSection(4);
             } else if (seekBar.getProgress() > 438000 && seekBar.getProgress() < 541000) {
-                temporary(5);
+                showSection(5);
             } else if (seekBar.getProgress() > 541000 && seekBar.getProgress() < 588100) {
-                temporary(6);
+                showSection(6);
             } else if (seekBar.getProgress() > 588100) {
-                temporary(7);
+                showSection(7);
             }
         }
 
@@ -194,27 +194,27 @@ public class MainActivity extends AppCompatActivity {
                 }
                 // Runs even when paused, so the picture follows the seek bar position either way.
                 if (seekBar.getProgress() < 55000) {
-                    temporary(0);
+                    showSection(0);
                 } else if (seekBar.getProgress() > 55000 && seekBar.getProgress() < 155000) {
-                    temporary(1);
+                    showSection(1);
                 } else if (seekBar.getProgress() > 155000 && seekBar.getProgress() < 247000) {
-                    temporary(2);
+                    showSection(2);
                 } else if (seekBar.getProgress() > 247000 && seekBar.getProgress() < 343000) {
-                    temporary(3);
+                    showSection(3);
                 } else if (seekBar.getProgress() > 343000 && seekBar.getProgress() < 438000) {
-                    temporary(4);
+                    showSection(4);
                 } else if (seekBar.getProgress() > 438000 && seekBar.getProgress() < 541000) {
-                    temporary(5);
+                    showSection(5);
                 } else if (seekBar.getProgress() > 541000 && seekBar.getProgress() < 588100) {
-                    temporary(6);
+                    showSection(6);
                 } else if (seekBar.getProgress() > 588100) {
-                    temporary(7);
+                    showSection(7);
                 }
             }
         });
 
 
-        // play is set before temporary() reads it, because the image chain only advances while
+        // play is set before showSection() reads it, because the image chain only advances while
         // play is true. On resume, seekChange restarts the chain from the current position.
         btn_play_pause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,21 +253,21 @@ public class MainActivity extends AppCompatActivity {
                     globalClass.mediaPlayer.seekTo(seekBar.getProgress());
                 }
                 if (seekBar.getProgress() < 55000) {
-                    temporary(0);
+                    showSection(0);
                 } else if (seekBar.getProgress() > 55000 && seekBar.getProgress() < 155000) {
-                    temporary(1);
+                    showSection(1);
                 } else if (seekBar.getProgress() > 155000 && seekBar.getProgress() < 247000) {
-                    temporary(2);
+                    showSection(2);
                 } else if (seekBar.getProgress() > 247000 && seekBar.getProgress() < 343000) {
-                    temporary(3);
+                    showSection(3);
                 } else if (seekBar.getProgress() > 343000 && seekBar.getProgress() < 438000) {
-                    temporary(4);
+                    showSection(4);
                 } else if (seekBar.getProgress() > 438000 && seekBar.getProgress() < 541000) {
-                    temporary(5);
+                    showSection(5);
                 } else if (seekBar.getProgress() > 541000 && seekBar.getProgress() < 588100) {
-                    temporary(6);
+                    showSection(6);
                 } else if (seekBar.getProgress() > 588100) {
-                    temporary(7);
+                    showSection(7);
                 }
             }
         });
@@ -301,103 +301,103 @@ public class MainActivity extends AppCompatActivity {
             globalClass.mediaPlayer.seekTo(sb.getProgress());
 
             if (seekBar.getProgress() < 55000) {
-                temporary(0);
+                showSection(0);
             } else if (seekBar.getProgress() > 55000 && seekBar.getProgress() < 155000) {
-                temporary(1);
+                showSection(1);
             } else if (seekBar.getProgress() > 155000 && seekBar.getProgress() < 247000) {
-                temporary(2);
+                showSection(2);
             } else if (seekBar.getProgress() > 247000 && seekBar.getProgress() < 343000) {
-                temporary(3);
+                showSection(3);
             } else if (seekBar.getProgress() > 343000 && seekBar.getProgress() < 438000) {
-                temporary(4);
+                showSection(4);
             } else if (seekBar.getProgress() > 438000 && seekBar.getProgress() < 541000) {
-                temporary(5);
+                showSection(5);
             } else if (seekBar.getProgress() > 541000 && seekBar.getProgress() < 588100) {
-                temporary(6);
+                showSection(6);
             } else if (seekBar.getProgress() > 588100) {
-                temporary(7);
+                showSection(7);
             }
         }
     }
 
     /**
      * Shows the image for section i+1 and schedules the step for the next section at that
-     * section's end. For example, at progress 30000, i = 0 shows "j1" and calls temporary(1) after
-     * 25000 ms. Every branch requires globalClass.play, so after a pause a pending callback does
-     * nothing and the chain stops. Each call first drops the step still waiting, so a seek leaves
-     * one chain, timed from the new position.
+     * section's end. For example, at progress 30000, i = 0 shows "j1" and calls showSection(1)
+     * after 25000 ms. Every branch requires globalClass.play, so after a pause a pending callback
+     * does nothing and the chain stops. Each call first drops the step still waiting, so a seek
+     * leaves one chain, timed from the new position.
      */
-    private void temporary(final int i) {
+    private void showSection(final int i) {
         mHandler.removeCallbacksAndMessages(null);
         if (i == 0 && globalClass.play) {
-            // If progress is already past the bound, px is negative and the next step runs as soon
-            // as the handler gets to it.
-            int px = 55000 - seekBar.getProgress();
+            // If progress is already past the bound, delay is negative and the next step runs as
+            // soon as the handler gets to it.
+            int delay = 55000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
             changeimage("j," + (i + 1));
         } else if (i == 1 && globalClass.play) {
-            int px = 155000 - seekBar.getProgress();
+            int delay = 155000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
             changeimage("j," + (i + 1));
         } else if (i == 2 && globalClass.play) {
-            int px = 247000 - seekBar.getProgress();
+            int delay = 247000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
             changeimage("j," + (i + 1));
         } else if (i == 3 && globalClass.play) {
-            int px = 343000 - seekBar.getProgress();
+            int delay = 343000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
             changeimage("j," + (i + 1));
         } else if (i == 4 && globalClass.play) {
-            int px = 438000 - seekBar.getProgress();
+            int delay = 438000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
             changeimage("j," + (i + 1));
         } else if (i == 5 && globalClass.play) {
-            int px = 541000 - seekBar.getProgress();
+            int delay = 541000 - seekBar.getProgress();
             changeimage("j," + (i + 1));
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
         } else if (i == 6 && globalClass.play) {
-            int px = 588100 - seekBar.getProgress();
+            int delay = 588100 - seekBar.getProgress();
             changeimage("j," + (i + 1));
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    temporary(i + 1);
+                    showSection(i + 1);
                 }
-            }, px);
+            }, delay);
             changeimage("j," + (i + 1));
         } else if (i == 7 && globalClass.play) {
             // No branch handles 8, so this call ends the chain.
-            temporary(i + 1);
+            showSection(i + 1);
         }
     }
 
