@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -95,10 +94,9 @@ public class Hanuman_ChalisaActivity extends Activity implements RewardedVideoAd
 
         Log.i("devicetoken", android_id);
 
-        RelativeLayout rlmain = (RelativeLayout) findViewById(R.id.rl_main);
-        btn_retry = (Button) findViewById(R.id.btn_retry);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        retry_layout = (ConstraintLayout) findViewById(R.id.retry_layout);
+        btn_retry = findViewById(R.id.btn_retry);
+        iv_bg = findViewById(R.id.iv_bg);
+        retry_layout = findViewById(R.id.retry_layout);
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -150,7 +148,7 @@ public class Hanuman_ChalisaActivity extends Activity implements RewardedVideoAd
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reloadActivtiy();
+                reloadActivity();
             }
         });
 
@@ -363,7 +361,7 @@ public class Hanuman_ChalisaActivity extends Activity implements RewardedVideoAd
      * Restarts the splash with its original intent, repeating the delay, network check and install
      * count read.
      */
-    public void reloadActivtiy() {
+    public void reloadActivity() {
         finish();
         startActivity(getIntent());
     }

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Drives the image chain in showSection(). The progress updater uses a separate handler below.
      */
-    private Handler mHandler = new Handler();  //<<< Handler variable created
+    private Handler mHandler = new Handler();
     private final Handler handler = new Handler();
 
     /**
@@ -234,7 +234,6 @@ public class MainActivity extends AppCompatActivity {
                     btn_play_pause.setImageDrawable(getResources().getDrawable(R.drawable.ic_play));
                     btn_play_pause.setBackground(getResources().getDrawable(R.drawable.btn_round));
                     startPlayProgressUpdater();
-                    ImageView imageView = findViewById(R.id.chalisa_image);
                     globalClass.play = true;
                     seekChange(seekBar);
                 }
@@ -421,8 +420,8 @@ public class MainActivity extends AppCompatActivity {
      * long as the player is playing. The first check that finds it not playing ends the loop.
      */
     public void startPlayProgressUpdater() {
-        Log.i("gffmhjm", "startPlayProgressUpdater: " + globalClass.mediaPlayer.getCurrentPosition());
-        seekBar.setProgress((int) globalClass.mediaPlayer.getCurrentPosition());
+        Log.i("progress", "startPlayProgressUpdater: " + globalClass.mediaPlayer.getCurrentPosition());
+        seekBar.setProgress(globalClass.mediaPlayer.getCurrentPosition());
         if (globalClass.mediaPlayer.isPlaying()) {
             Runnable notification = new Runnable() {
                 public void run() {
