@@ -329,70 +329,70 @@ public class MainActivity extends AppCompatActivity {
     private void showSection(final int i) {
         mHandler.removeCallbacksAndMessages(null);
         if (i == 0 && globalClass.play) {
-            // If progress is already past the bound, delay is negative and the next step runs as
-            // soon as the handler gets to it.
-            int delay = 55000 - seekBar.getProgress();
+            // If progress is already past the bound, px is negative and the next step runs as soon
+            // as the handler gets to it.
+            int px = 55000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
             changeimage("j," + (i + 1));
         } else if (i == 1 && globalClass.play) {
-            int delay = 155000 - seekBar.getProgress();
+            int px = 155000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
             changeimage("j," + (i + 1));
         } else if (i == 2 && globalClass.play) {
-            int delay = 247000 - seekBar.getProgress();
+            int px = 247000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
             changeimage("j," + (i + 1));
         } else if (i == 3 && globalClass.play) {
-            int delay = 343000 - seekBar.getProgress();
+            int px = 343000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
             changeimage("j," + (i + 1));
         } else if (i == 4 && globalClass.play) {
-            int delay = 438000 - seekBar.getProgress();
+            int px = 438000 - seekBar.getProgress();
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
             changeimage("j," + (i + 1));
         } else if (i == 5 && globalClass.play) {
-            int delay = 541000 - seekBar.getProgress();
+            int px = 541000 - seekBar.getProgress();
             changeimage("j," + (i + 1));
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
         } else if (i == 6 && globalClass.play) {
-            int delay = 588100 - seekBar.getProgress();
+            int px = 588100 - seekBar.getProgress();
             changeimage("j," + (i + 1));
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showSection(i + 1);
                 }
-            }, delay);
+            }, px);
             changeimage("j," + (i + 1));
         } else if (i == 7 && globalClass.play) {
             // No branch handles 8, so this call ends the chain.
